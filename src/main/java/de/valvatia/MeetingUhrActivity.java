@@ -226,7 +226,7 @@ public class MeetingUhrActivity extends Activity {
 	    	    time.setText(String.format("%02d:%02d",minutes,(int)seconds));
 		 } else {
 				 
-	    	    String.format("%3d:%02d",minutes,(int)seconds);
+	    	    time.setText(String.format("%3d:%02d",minutes,(int)seconds));
 		 } 
 		 time.postInvalidate();
     	// Once the planned duration is exceeded, the bar switches to indeterminate.
