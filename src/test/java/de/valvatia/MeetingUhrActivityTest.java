@@ -53,11 +53,15 @@ public class MeetingUhrActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    /** Picks the item from the inflated options menu and opens the screen that it starts. */
-    private <T extends Activity> T open(int item, Class<T> screen) {
+    /** Picks the item from the inflated options menu. */
+    private void select(int item) {
         Menu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         assertTrue(main.onOptionsItemSelected(menu.findItem(item)));
+    }
+
+    private <T extends Activity> T open(int item, Class<T> screen) {
+        select(item);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
@@ -193,9 +197,7 @@ public class MeetingUhrActivityTest {
 
     @Test
     public void quitClosesTheMainScreen() {
-        Menu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        main.onOptionsItemSelected(menu.findItem(R.id.finish));
+        select(R.id.finish);
         assertTrue(main.isFinishing());
     }
 }
