@@ -128,7 +128,15 @@ public class MeetingUhrActivity extends Activity {
 		}
 	});
 
+	   // A clock still running when the last instance was destroyed goes on ticking here.
+	   setMode(running);
     }
+
+	@Override
+	protected void onDestroy() {
+		_redrawHandler.removeMessages(0);
+		super.onDestroy();
+	}
 
 	
 	@Override
