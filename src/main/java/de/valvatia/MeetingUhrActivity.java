@@ -211,7 +211,7 @@ public class MeetingUhrActivity extends Activity {
 		 minutes=(int)totetime/60;
 		 // Cents per person-hour divided by 3600*100 gives currency per person-second. For
 		 // example, 5 people at 2000 for 1 s add 5*2000/360000 ≈ 0.028.
-		 priceintegrated=priceintegrated+((double)people*(double)price*elapsedtime/((double)60*(double)60*100));
+		 priceintegrated=priceintegrated+((double)people*price*elapsedtime/(60*60*100));
 		
 		 if (running) {
 			 _redrawHandler.sleep(1*1000);

@@ -46,7 +46,7 @@ public class OLEDView extends View {
 		text=newText;
 	}
 	public void setTextSize(int textSize) {
-		 chh=(int)textSize;
+		 chh=textSize;
 		 // Keeps the cell at roughly 5:7. For example, 24 gives (23*5)/7+1 = 17.
 		 chw=(chh-1)*5/7+1;
 	}
