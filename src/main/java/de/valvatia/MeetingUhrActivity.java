@@ -197,7 +197,7 @@ public class MeetingUhrActivity extends Activity {
 
    private void update () {
 		 double elapsedtime;
-		 double totetime; 
+		 double totaltime; 
 		 
 		 redraw();
 
@@ -206,9 +206,9 @@ public class MeetingUhrActivity extends Activity {
 		 // starttimer as the total running time.
 		 elapsedtime=(SystemClock.elapsedRealtime()/1000.0-timerrel);
 		 timerrel=timerrel+elapsedtime;
-		 totetime=timerrel-starttimer;
-		 seconds=totetime%60;
-		 minutes=(int)totetime/60;
+		 totaltime=timerrel-starttimer;
+		 seconds=totaltime%60;
+		 minutes=(int)totaltime/60;
 		 // Cents per person-hour divided by 3600*100 gives currency per person-second. For
 		 // example, 5 people at 2000 for 1 s add 5*2000/360000 ≈ 0.028.
 		 priceintegrated=priceintegrated+((double)people*price*elapsedtime/(60*60*100));

@@ -93,8 +93,8 @@ public class OLEDView extends View {
 		setMeasuredDimension (sw,sh);
 	}
 
-	 // draws one 5x7 character; chw is the size of one dot in pixels
-	 void putchar(int x,int y,char ch,Canvas canvas,int chw) {
+	 // draws one 5x7 character; dotsize is the size of one dot in pixels
+	 void putchar(int x,int y,char ch,Canvas canvas,int dotsize) {
 	 	// Each glyph is 5 consecutive column bytes, and bit j of a column is row j. Only bits 0..6
 	 	// are read, so the sign of a byte never matters. A char whose index times 5 passes the
 	 	// table end throws ArrayIndexOutOfBoundsException.
@@ -103,14 +103,14 @@ public class OLEDView extends View {
 	 	int i,j;
 	 	int rcolor,gcolor,bcolor;
 	 	int b1,b2,b3;
-	 	int tnov=0;
+	 	int colorbits=0;
 	 	
 	 	// number of colour bits set in the lowest three bits of tc
 	 	for (i=0;i<3;i++) {
-	 		tnov=tnov+((tc>>i)&1);
+	 		colorbits=colorbits+((tc>>i)&1);
 	 	}
 	 	// Skipping when no colour bit is set also avoids dividing by zero below.
-	 	if (tnov!=0) {
+	 	if (colorbits!=0) {
 		 	paint.setStyle(Paint.Style.FILL_AND_STROKE);
 	
 		 	for (i=0;i<5;i++) {
@@ -123,35 +123,35 @@ public class OLEDView extends View {
 			  		  	b1=((tc>>0)&1)*58;
 			  		  	b2=((tc>>1)&1)*0;
 			  		  	b3=((tc>>2)&1)*155;
-			  		  	rcolor=(b1+b2+b3)/tnov;
+			  		  	rcolor=(b1+b2+b3)/colorbits;
 			  		  	b1=((tc>>0)&1)*117;
 			  		  	b2=((tc>>1)&1)*155;
 			  		  	b3=((tc>>2)&1)*0;
-			  		  	gcolor=(b1+b2+b3)/tnov;
+			  		  	gcolor=(b1+b2+b3)/colorbits;
 			  		  	b1=((tc>>0)&1)*117;
 			  		  	b2=((tc>>1)&1)*0;
 			  		  	b3=((tc>>2)&1)*0;
-			  		  	bcolor=(b1+b2+b3)/tnov;
+			  		  	bcolor=(b1+b2+b3)/colorbits;
 			  		  	paint.setColor(Color.rgb(rcolor, gcolor, bcolor));
 			        	// The full-size outer square is drawn first. The inner square, one pixel
 			        	// smaller, covers it except for a darker strip on the right and bottom
 			        	// edges.
-			        	canvas.drawRect(chw*i+x, chw*j+y, chw*i+x+chw, chw*j+y+chw, paint);
+			        	canvas.drawRect(dotsize*i+x, dotsize*j+y, dotsize*i+x+dotsize, dotsize*j+y+dotsize, paint);
 
 			  		  	b1=((tc>>0)&1)*0;
 			  		  	b2=((tc>>1)&1)*10;
 			  		  	b3=((tc>>2)&1)*255;
-			    	   rcolor=(b1+b2+b3)/tnov;
+			    	   rcolor=(b1+b2+b3)/colorbits;
 			  		  	b1=((tc>>0)&1)*234;
 			  		  	b2=((tc>>1)&1)*255;
 			  		  	b3=((tc>>2)&1)*50;
-			  		  	gcolor=(b1+b2+b3)/tnov;
+			  		  	gcolor=(b1+b2+b3)/colorbits;
 			  		  	b1=((tc>>0)&1)*255;
 			  		  	b2=((tc>>1)&1)*0;
 			  		  	b3=((tc>>2)&1)*0;
-			  		  	bcolor=(b1+b2+b3)/tnov;
+			  		  	bcolor=(b1+b2+b3)/colorbits;
 					  	paint.setColor(Color.rgb(rcolor, gcolor, bcolor)); 
-						  	canvas.drawRect(chw*i+x, chw*j+y,chw*i+x+(chw-1), chw*j+y+(chw-1), paint);
+						  	canvas.drawRect(dotsize*i+x, dotsize*j+y,dotsize*i+x+(dotsize-1), dotsize*j+y+(dotsize-1), paint);
 		 			} else { // if bit not set
 			  		  	// An unlit dot is drawn one pixel smaller than the cell, leaving a gap to
 			  		  	// the next dot. For tc=1 it is rgb(39,58,58).
@@ -159,19 +159,19 @@ public class OLEDView extends View {
 			  		  	b2=((tc>>1)&1)*39;
 			  		  	b3=((tc>>2)&1)*58;
 
-			  		  	rcolor=(b1+b2+b3)/tnov;
+			  		  	rcolor=(b1+b2+b3)/colorbits;
 			  		  	b1=((tc>>0)&1)*58;
 			  		  	b2=((tc>>1)&1)*58;
 			  		  	b3=((tc>>2)&1)*39;
 
-			  		  	gcolor=(b1+b2+b3)/tnov;
+			  		  	gcolor=(b1+b2+b3)/colorbits;
 			  		  	b1=((tc>>0)&1)*58;
 			  		  	b2=((tc>>1)&1)*39;
 			  		  	b3=((tc>>2)&1)*39;
 
-			  		  	bcolor=(b1+b2+b3)/tnov;
+			  		  	bcolor=(b1+b2+b3)/colorbits;
 			  		  	paint.setColor(Color.rgb(rcolor, gcolor, bcolor));
-			        	canvas.drawRect(chw*i+x, chw*j+y, chw*i+x+(chw-1), chw*j+y+(chw-1), paint);			      
+			        	canvas.drawRect(dotsize*i+x, dotsize*j+y, dotsize*i+x+(dotsize-1), dotsize*j+y+(dotsize-1), paint);			      
 		 			}
 		 		}
 		 	}
